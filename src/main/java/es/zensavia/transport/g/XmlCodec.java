@@ -260,7 +260,7 @@ public abstract class XmlCodec {
 	 * @param is the file
 	 * @return the parsed document
 	 */
-	private static Document parse(Object d, Object is) {
+	private static Document parse(Object d, Object is) throws IOException, SAXException {
 		Linkage.Registry registry = Linkage.cache.get(0);
 		if (registry == null)
 			try {

@@ -18,7 +18,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-public class a extends n {
+public class a extends XmlCodec {
 
     public a() {
     }
@@ -28,7 +28,7 @@ public class a extends n {
     }
 
     @Override
-    final void a(final l transportCreateBulkEmailMessageResponse, final Document doc) {
+    final void readInto(final l transportCreateBulkEmailMessageResponse, final Document doc) {
         Set<c> getMessages = new LinkedHashSet<>();
         NodeList nodes = doc.getElementsByTagName(e$b.y(""));
         for (int i = 0; i < nodes.getLength(); i++) {
@@ -48,7 +48,7 @@ public class a extends n {
     }
 
     @Override
-    final void b(final l transportCreateBulkEmailMessageResponse, final Document doc) {
+    final void writeInto(final l transportCreateBulkEmailMessageResponse, final Document doc) {
         Set<c> getMessages = getItems(transportCreateBulkEmailMessageResponse);
         Element node = (Element) doc.getElementsByTagName(g$h.d("")).item(0);
         for (c message : getMessages) {

@@ -18,12 +18,12 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-public class b extends n
+public class b extends XmlCodec
 {
     static { LoggerFactory.getLogger(b.class); }
 
     @Override
-    final void a(final l owner, final Document document) {
+    final void readInto(final l owner, final Document document) {
         final Set<g> items = new LinkedHashSet<g>();
         final NodeList byTagName;
         final NodeList nodeList = byTagName = document.getElementsByTagName(e$b.y(""));
@@ -50,7 +50,7 @@ public class b extends n
     }
     
     @Override
-    final void b(final l owner, final Document document) {
+    final void writeInto(final l owner, final Document document) {
         final Set<g> items = getItems(owner);
         final NodeList elementsByTagName = document.getElementsByTagName(g$h.d(""));
         final Element element = (Element)elementsByTagName.item(0);

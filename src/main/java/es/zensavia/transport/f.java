@@ -1,0 +1,7 @@
+package es.zensavia.transport;
+
+/**
+ * A database step; its own statements are not in this source.
+ */
+public class f extends a_2 {
+}
