@@ -98,7 +98,7 @@ public final class Message {
     	String s = new String(this.data, StandardCharsets.UTF_8);
     	int i;
     	
-    	if ((i = indexOf(s, 60)) != 0)
+    	if ((i = indexOf(s, 60)) > 0)
     		s = substring(s, i);
     	
     	return s;

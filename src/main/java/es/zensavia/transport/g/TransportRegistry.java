@@ -36,7 +36,7 @@ public class TransportRegistry {
         for (i info : infos) {
             String key = keyOf(info);
             this.infos.put(key, info);
-            this.semaphores.put(key, new Semaphore(1));
+            this.semaphores.putIfAbsent(key, new Semaphore(1));
             if (tryLock) {
                 if (matches(e$b.y(""), nameOf(info))) {
                     acquirePermit(this.semaphores.get(key));
