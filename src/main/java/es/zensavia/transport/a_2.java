@@ -8,7 +8,7 @@ import javax.sql.DataSource;
  */
 public abstract class a_2 {
 
-    protected DataSource a_3;
+    protected DataSource dataSource;
 
     public long a(String key) {
         return 0;

@@ -14,13 +14,13 @@ public final class g_2 extends a_2
 {
     private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger( m.class );
     @Override
-    public final long a ( String s )
+    public final long a ( String key )
     {
-        g_2.LOG.debug( k$h.J("" ), s );
-        String mysql = k$h.J( "" );
-        g_2.LOG.trace( mysql );
-        try (Connection conn = a_3.getConnection();PreparedStatement ps = conn.prepareStatement( mysql )) {
-            ps.setString( 1, s );
+        g_2.LOG.debug( k$h.J("" ), key );
+        String sql = k$h.J( "" );
+        g_2.LOG.trace( sql );
+        try (Connection conn = dataSource.getConnection();PreparedStatement ps = conn.prepareStatement( sql )) {
+            ps.setString( 1, key );
             try ( ResultSet rs = ps.executeQuery() ) {
                 if ( rs.next() ) {
                     return rs.getLong( 1 );
@@ -35,12 +35,12 @@ public final class g_2 extends a_2
     }
 
     @Override
-    public final boolean b ( String k ) {
-        g_2.LOG.debug( k$h.J("" ), k);
-        String rmOldToken = k$h.J( "" );
-        try (Connection config = a_3.getConnection();PreparedStatement st = config.prepareStatement( rmOldToken )) {
-            st.setString( 1, k );
-            return st.executeUpdate() == 1;
+    public final boolean b ( String key ) {
+        g_2.LOG.debug( k$h.J("" ), key);
+        String sql = k$h.J( "" );
+        try (Connection conn = dataSource.getConnection();PreparedStatement ps = conn.prepareStatement( sql )) {
+            ps.setString( 1, key );
+            return ps.executeUpdate() == 1;
         }
         catch ( SQLException e ) {
             g_2.LOG.error( k$h.J( "" ), e );
@@ -49,12 +49,12 @@ public final class g_2 extends a_2
     }
 
     @Override
-    public final boolean a ( long l , String k ) {
-        g_2.LOG.debug( k$h.J("" ), k, l);
-        String insertSQL = k$h.J("" );
-        try (Connection conn = a_3.getConnection();PreparedStatement ps = conn.prepareStatement( insertSQL )) {
-            ps.setLong( 1, l );
-            ps.setString( 2, k );
+    public final boolean a ( long value , String key ) {
+        g_2.LOG.debug( k$h.J("" ), key, value);
+        String sql = k$h.J("" );
+        try (Connection conn = dataSource.getConnection();PreparedStatement ps = conn.prepareStatement( sql )) {
+            ps.setLong( 1, value );
+            ps.setString( 2, key );
             return ps.executeUpdate() == 1;
         }
         catch ( SQLException e ) {
