@@ -65,55 +65,43 @@ public abstract class XmlCodec {
     public final l read(final Document d) throws IOException, XPathException {
         final Element root = d.getDocumentElement();
         
-        final String value_1 = root.getAttribute(g$h.d(""));
-        final String value_2 = root.getAttribute(g$h.d(""));
-        final String value_3 = root.getAttribute(g$h.d(""));
-        final String value_0 = root.getAttribute(g$h.d(""));
-        final String value_5 = root.getAttribute(g$h.d(""));
-        final String value_6 = root.getAttribute(g$h.d(""));
-        final String value_7 = root.getAttribute(g$h.d(""));
-        final String value_8 = root.getAttribute(g$h.d(""));
+        final l bean = new l();
         
-        final l rmsBase  = new l();
+        setAttribute0(bean, root.getAttribute(g$h.d("")));
+        setAttribute1(bean, root.getAttribute(g$h.d("")));
+        setAttribute2(bean, root.getAttribute(g$h.d("")));
+        setAttribute4(bean, root.getAttribute(g$h.d("")));
+        setAttribute5(bean, root.getAttribute(g$h.d("")));
+        setAttribute6(bean, root.getAttribute(g$h.d("")));
+        setAttribute7(bean, root.getAttribute(g$h.d("")));
+        setAttribute3(bean, root.getAttribute(g$h.d("")));
         
-        setAttribute0(rmsBase, value_1);
-        setAttribute1(rmsBase, value_2);
-        setAttribute2(rmsBase, value_3);
-        setAttribute4(rmsBase, value_5);
-        setAttribute5(rmsBase, value_6);
-        setAttribute6(rmsBase, value_7);
-        setAttribute7(rmsBase, value_8);
-        setAttribute3(rmsBase, value_0);
-        
-        readInto(rmsBase, d);        
-        return rmsBase;
+        readInto(bean, d);        
+        return bean;
     }
     
     /**
      * Read the specific information
      * 
-     * @param gen
+     * @param bean
      * @param d
      */
-    abstract void readInto(final l gen, final Document d);
+    abstract void readInto(final l bean, final Document d);
     
     /**
      * Writes the bean into an XML string.
      * 
-     * @param gen
+     * @param bean
      * @param flag
      * @return
      * @throws ParserConfigurationException
      * @throws TransformerException
      */
-    public final String write(final l gen, boolean flag) throws ParserConfigurationException, TransformerException {
+    public final String write(final l bean, boolean flag) throws ParserConfigurationException, TransformerException {
     	final Document document;
     	final Element root;
     	final h$1 xml;    	
     	final StringWriter sw;
-    	final StreamResult result;
-    	final TransformerFactory tf;
-    	final Transformer transformer;
     	
     	document = newDocument(h$1.a());
 
@@ -121,26 +109,21 @@ public abstract class XmlCodec {
     	
     	xml = new h$1(document, root);
 
-    	xml.a(e$b.y(""), getValue0(gen));
-    	xml.a(e$b.y(""), getValue1(gen));
-    	xml.a(e$b.y(""), getValue2(gen));
-    	xml.a(e$b.y(""), getValue3(gen));
-    	xml.a(e$b.y(""), getValue4(gen));
-    	xml.a(e$b.y(""), getValue5(gen));
-    	xml.a(e$b.y(""), getValue6(gen));
-    	xml.a(e$b.y(""), getValue7(gen)); 
+    	xml.a(e$b.y(""), getValue0(bean));
+    	xml.a(e$b.y(""), getValue1(bean));
+    	xml.a(e$b.y(""), getValue2(bean));
+    	xml.a(e$b.y(""), getValue3(bean));
+    	xml.a(e$b.y(""), getValue4(bean));
+    	xml.a(e$b.y(""), getValue5(bean));
+    	xml.a(e$b.y(""), getValue6(bean));
+    	xml.a(e$b.y(""), getValue7(bean)); 
     	
     	document.appendChild(root);
     	
-        writeInto(gen, document);
+        writeInto(bean, document);
         
         sw = new StringWriter();
-        result = new StreamResult(sw);
-        
-        tf = newTransformerFactory();
-    	transformer = newTransformer(tf);
-
-    	transform(transformer, new DOMSource(document), result);
+    	transform(newTransformer(newTransformerFactory()), new DOMSource(document), new StreamResult(sw));
         
         return writerToString(sw);
     }
@@ -148,10 +131,10 @@ public abstract class XmlCodec {
     /**
      * <p> Write something specific</p>
      * 
-     * @param gen
+     * @param bean
      * @param d
      */
-    abstract void writeInto(final l gen, final Document d);
+    abstract void writeInto(final l bean, final Document d);
 
 	/**
 	 * Decodes the call site data with the key and links the method it names.

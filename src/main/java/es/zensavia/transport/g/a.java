@@ -28,39 +28,39 @@ public class a extends XmlCodec {
     }
 
     @Override
-    final void readInto(final l transportCreateBulkEmailMessageResponse, final Document doc) {
-        Set<c> getMessages = new LinkedHashSet<>();
+    final void readInto(final l bean, final Document doc) {
+        Set<c> items = new LinkedHashSet<>();
         NodeList nodes = doc.getElementsByTagName(e$b.y(""));
         for (int i = 0; i < nodes.getLength(); i++) {
-            Element getMessage = (Element) nodes.item(i);
-            String recUniqueID = getMessage.getAttribute(e$b.y(""));
-            String name = getMessage.getAttribute(e$b.y(""));
-            String value = getMessage.getAttribute(e$b.y(""));
-            String text = getMessage.getAttribute(e$b.y(""));
-            c genEmailOutContactMessage = new c();
-            setFirst(genEmailOutContactMessage, name);
-            setSecond(genEmailOutContactMessage, recUniqueID);
-            setThird(genEmailOutContactMessage, value);
-            setFourth(genEmailOutContactMessage, text);
-            getMessages.add(genEmailOutContactMessage);
+            Element element = (Element) nodes.item(i);
+            String id = element.getAttribute(e$b.y(""));
+            String name = element.getAttribute(e$b.y(""));
+            String value = element.getAttribute(e$b.y(""));
+            String text = element.getAttribute(e$b.y(""));
+            c item = new c();
+            setFirst(item, name);
+            setSecond(item, id);
+            setThird(item, value);
+            setFourth(item, text);
+            items.add(item);
         }
-        setResult(transportCreateBulkEmailMessageResponse, getMessages);
+        setResult(bean, items);
     }
 
     @Override
-    final void writeInto(final l transportCreateBulkEmailMessageResponse, final Document doc) {
-        Set<c> getMessages = getItems(transportCreateBulkEmailMessageResponse);
-        Element node = (Element) doc.getElementsByTagName(g$h.d("")).item(0);
-        for (c message : getMessages) {
-            Element generated = doc.createElement(g$h.d(""));
-            h$1 builder = new h$1(doc, generated);
-            builder.a(g$h.d(""), getName(message));
-            builder.a(g$h.d(""), getValue(message));
-            if (StringUtils.isNotEmpty(getText(message))) {
-                builder.a(g$h.d(""), getAltText(message));
+    final void writeInto(final l bean, final Document doc) {
+        Set<c> items = getItems(bean);
+        Element parent = (Element) doc.getElementsByTagName(g$h.d("")).item(0);
+        for (c item : items) {
+            Element element = doc.createElement(g$h.d(""));
+            h$1 writer = new h$1(doc, element);
+            writer.a(g$h.d(""), getName(item));
+            writer.a(g$h.d(""), getValue(item));
+            if (StringUtils.isNotEmpty(getText(item))) {
+                writer.a(g$h.d(""), getAltText(item));
             }
-            builder.a(g$h.d(""), getOther(message));
-            node.appendChild(generated);
+            writer.a(g$h.d(""), getOther(item));
+            parent.appendChild(element);
         }
     }
 

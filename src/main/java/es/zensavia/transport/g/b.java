@@ -23,58 +23,41 @@ public class b extends XmlCodec
     static { LoggerFactory.getLogger(b.class); }
 
     @Override
-    final void readInto(final l owner, final Document document) {
+    final void readInto(final l bean, final Document document) {
         final Set<g> items = new LinkedHashSet<g>();
-        final NodeList byTagName;
-        final NodeList nodeList = byTagName = document.getElementsByTagName(e$b.y(""));
-        for (int i = 0; i < byTagName.getLength(); ++i) {
-            final Element element = (Element)nodeList.item(i);
-            final String attribute = element.getAttribute(e$b.y(""));
-            final String attribute2 = element.getAttribute(e$b.y(""));
-            final String attribute3 = element.getAttribute(e$b.y(""));
-            final String attribute4 = element.getAttribute(e$b.y(""));
-            final String attribute5 = element.getAttribute(e$b.y(""));
-            final String attribute6 = element.getAttribute(e$b.y(""));
-            final String attribute7 = element.getAttribute(e$b.y(""));
+        final NodeList nodes = document.getElementsByTagName(e$b.y(""));
+        for (int i = 0; i < nodes.getLength(); ++i) {
+            final Element element = (Element)nodes.item(i);
             final g item = new g();
-            setField0(item, attribute);
-            setField1(item, attribute2);
-            setField2(item, attribute3);
-            setField3(item, attribute4);
-            setField4(item, attribute5);
-            setField5(item, attribute6);
-            setField6(item, attribute7);
+            setField0(item, element.getAttribute(e$b.y("")));
+            setField1(item, element.getAttribute(e$b.y("")));
+            setField2(item, element.getAttribute(e$b.y("")));
+            setField3(item, element.getAttribute(e$b.y("")));
+            setField4(item, element.getAttribute(e$b.y("")));
+            setField5(item, element.getAttribute(e$b.y("")));
+            setField6(item, element.getAttribute(e$b.y("")));
             items.add(item);
         }
-        setItems(owner, items);
+        setItems(bean, items);
     }
     
     @Override
-    final void writeInto(final l owner, final Document document) {
-        final Set<g> items = getItems(owner);
-        final NodeList elementsByTagName = document.getElementsByTagName(g$h.d(""));
-        final Element element = (Element)elementsByTagName.item(0);
+    final void writeInto(final l bean, final Document document) {
+        final Set<g> items = getItems(bean);
+        final Element parent = (Element)document.getElementsByTagName(g$h.d("")).item(0);
         for (final g item : items) {
-            final Element element2 = document.createElement(g$h.d(""));
-            final h$1 writer = new h$1(document, element2);
-            final String field0 = getField0(item);
-            writer.a(g$h.d(""), field0);
-            final String field2 = getField1(item);
-            writer.a(g$h.d(""), field2);
-            final String field3 = getField2(item);
-            writer.a(g$h.d(""), field3);
-            final String field4 = getField3(item);
-            writer.a(g$h.d(""), field4);
-            final String field5 = getField4(item);
-            writer.a(g$h.d(""), field5);
-            final String field6 = getField5(item);
-            if (StringUtils.isNotEmpty(field6)) {
-                final String field7 = getField6(item);
-                writer.a(g$h.d(""), field7);
+            final Element element = document.createElement(g$h.d(""));
+            final h$1 writer = new h$1(document, element);
+            writer.a(g$h.d(""), getField0(item));
+            writer.a(g$h.d(""), getField1(item));
+            writer.a(g$h.d(""), getField2(item));
+            writer.a(g$h.d(""), getField3(item));
+            writer.a(g$h.d(""), getField4(item));
+            if (StringUtils.isNotEmpty(getField5(item))) {
+                writer.a(g$h.d(""), getField6(item));
             }
-            final String field8 = getField7(item);
-            writer.a(g$h.d(""), field8);
-            element.appendChild(element2);
+            writer.a(g$h.d(""), getField7(item));
+            parent.appendChild(element);
         }
     }
 
