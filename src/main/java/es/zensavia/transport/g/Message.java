@@ -98,7 +98,7 @@ public final class Message {
     	String s = new String(this.data, StandardCharsets.UTF_8);
     	int i;
     	
-    	if ((i = indexOf(s, 60)) > 0)
+    	if ((i = indexOf(s, '<')) > 0)
     		s = substring(s, i);
     	
     	return s;
@@ -109,9 +109,7 @@ public final class Message {
     public final String toString() {   	
     	
     	StringBuilder sb;
-    	char nl;
     	
-    	nl = '}';
     	sb = appendLabel0(appendId(new StringBuilder(g$h.d("")), this.id), g$h.d(""));
     	sb = appendLabel1(appendData(sb, this.data), g$h.d(""));
     	sb = appendLabel2(appendType(sb, this.type), g$h.d(""));
@@ -119,7 +117,7 @@ public final class Message {
     	sb = appendLabel4(appendName(sb, this.name), g$h.d(""));
     	sb = appendLabel5(appendValue(sb, this.value), g$h.d(""));
     	sb = appendTag(sb, this.tag);
-    	return stringOf(appendChar(sb, nl));
+    	return stringOf(appendChar(sb, '}'));
     }
 
 

@@ -58,7 +58,7 @@ public class TransportRegistry {
         if (entry == null) {
             return false;
         }
-        if (sameInfo(entry, info) == false) {
+        if (!sameInfo(entry, info)) {
             return false;
         }
         int expected = checksumOf(entry);
@@ -72,7 +72,7 @@ public class TransportRegistry {
             source = g$h.d("");
         }
         boolean validacion = (expected == actual);
-        if (!(validacion)) {
+        if (!validacion) {
             logger.warn(g$h.d(""));
             legacyLogger.warn(toText(appendPart1(appendPart2(appendPart3(appendPart4(appendPart5(appendPart6(appendPart7(appendPart8(appendPart9(appendPart10(appendPart11(appendPart12(new StringBuilder(g$h.d("")), describe(info)), g$h.d("")), source), g$h.d("")), fieldsText(payload)), g$h.d("")), valuesText(payload)), g$h.d("")), hashText(payload)), g$h.d("")), modeText(payload)), g$h.d(""))));
         }

@@ -83,11 +83,11 @@ public class l implements Serializable {
             if (date == null) {
                 return null;
             }
-            String f = e$b.y("");
+            String pattern = e$b.y("");
             if (link0(e$b.y(""),  date)) {
-                f = e$b.y("");
+                pattern = e$b.y("");
             }
-            SimpleDateFormat sdf = new SimpleDateFormat(f);
+            SimpleDateFormat sdf = new SimpleDateFormat(pattern);
             return link1(sdf, date);
         } catch (ParseException pe) {
             throw new IllegalStateException(link2(link3(link4(new StringBuilder(e$b.y("")), date), 
@@ -328,16 +328,15 @@ public class l implements Serializable {
      */
     public final boolean hasNegativeValue() throws ParseException {
         if (firstSet != null) {
-            for (c i1 : firstSet) {
-                int n = link15(parseDecimal(link16(i1)));
+            for (c item : firstSet) {
+                int n = link15(parseDecimal(link16(item)));
                 if (n < 0) {
                     return true;
                 }
             }
         } else {
-            for (g i2 : secondSet) {
-                int n = 
-                        link17(parseDecimal(link18(i2)));
+            for (g item : secondSet) {
+                int n = link17(parseDecimal(link18(item)));
                 if (n < 0) {
                     return true;
                 }

@@ -16,7 +16,7 @@ public final class m {
 
 	private java.util.Date date;
 
-	private java.lang.String name;
+	private String name;
 
 	public final byte[] a() {
 		return this.digest;
@@ -24,7 +24,6 @@ public final class m {
 
 	public final void a(byte[] digest) {
 		this.digest = digest;
-		return;
 	}
 
 	public final long b() {
@@ -33,7 +32,6 @@ public final class m {
 
 	public final void a(long sequence) {
 		this.sequence = sequence;
-		return;
 	}
 
 	public final byte[] c() {
@@ -42,7 +40,6 @@ public final class m {
 
 	public final void b(byte[] header) {
 		this.header = header;
-		return;
 	}
 
 	public final int d() {
@@ -51,7 +48,6 @@ public final class m {
 
 	public final void a(int flags) {
 		this.flags = flags;
-		return;
 	}
 
 	public final int e() {
@@ -60,7 +56,6 @@ public final class m {
 
 	public final void b(int size) {
 		this.size = size;
-		return;
 	}
 
 	public final byte[] f() {
@@ -69,7 +64,6 @@ public final class m {
 
 	public final void c(byte[] payload) {
 		this.payload = payload;
-		return;
 	}
 
 	public final java.util.Date g() {
@@ -78,20 +72,18 @@ public final class m {
 
 	public final void a(java.util.Date date) {
 		this.date = date;
-		return;
 	}
 
-	public final java.lang.String h() {
+	public final String h() {
 		return this.name;
 	}
 
-	public final void a(java.lang.String name) {
+	public final void a(String name) {
 		this.name = name;
-		return;
 	}
 
-	public final java.lang.String toString() {
-		return m.asString(m.appendChar(m.appendName(m.appendNameLabel(m.appendDate(m.appendDateLabel(m.appendDigest(m.appendDigestLabel(m.appendPayload(m.appendPayloadLabel(m.appendSize(m.appendSizeLabel(m.appendFlags(m.appendFlagsLabel(m.appendHeader(m.appendHeaderLabel(m.appendSequence(new java.lang.StringBuilder(e$b.y("")), this.sequence), e$b.y("")), this.header), e$b.y("")), this.flags), e$b.y("")), this.size), e$b.y("")), this.payload), e$b.y("")), this.digest), e$b.y("")), this.date), e$b.y("")), this.name), (char) 125));
+	public final String toString() {
+		return m.asString(m.appendChar(m.appendName(m.appendNameLabel(m.appendDate(m.appendDateLabel(m.appendDigest(m.appendDigestLabel(m.appendPayload(m.appendPayloadLabel(m.appendSize(m.appendSizeLabel(m.appendFlags(m.appendFlagsLabel(m.appendHeader(m.appendHeaderLabel(m.appendSequence(new StringBuilder(e$b.y("")), this.sequence), e$b.y("")), this.header), e$b.y("")), this.flags), e$b.y("")), this.size), e$b.y("")), this.payload), e$b.y("")), this.digest), e$b.y("")), this.date), e$b.y("")), this.name), '}'));
 	}
 
 	// Bootstrap method: decodes owner class, member name and descriptor from the data using a key-seeded stream,
